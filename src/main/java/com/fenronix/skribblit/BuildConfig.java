@@ -1,0 +1,15 @@
+package com.fenronix.skribblit;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fenronix.skribblit";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 7;
+  public static final String VERSION_NAME = "1.2";
+  @Deprecated
+  public static final String PACKAGE_NAME = "com.fenronix.skribblit";
+}
