@@ -9,14 +9,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-	private AdRequest mRequest;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void loadAd(AdRequest request) {
-		mRequest = request;
 	}
 
 	public void resume() {
@@ -26,6 +23,5 @@ public class AdView extends View {
 	}
 
 	public void destroy() {
-		mRequest = null;
 	}
 }
