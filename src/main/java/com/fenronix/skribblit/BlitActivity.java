@@ -420,6 +420,7 @@ public class BlitActivity extends Activity {
 	        _lv.setAdapter(_skribblits);
 		} else {
 			//In here 0 Skribblits in the database... Do a full db purge/reset.
+			_cursor.close();
 			mDbHelper.open();
 			// An empty table triggers a full database reset, so the next insert starts from a
 			// fresh schema.
