@@ -42,7 +42,7 @@ public class BlitDbAdapter {
 	// Drops and recreates the blits table, discarding all rows.
 	public final void dbHardReset() {
 		// onUpgrade ignores both version arguments, so the values passed here make no difference.
-		mDbHelper.onUpgrade(mDb, 2, 2);
+		mDbHelper.onUpgrade(mDb, DB_VERSION, DB_VERSION);
 	}
 
 	public final Cursor fetchAllBlits() {
